@@ -1,0 +1,810 @@
+package metu.mobi.animal.sound.animation.kids.funny.quiz;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v4.app.NavUtils;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import metu.mobi.animal.sound.animation.kids.funny.R;
+import metu.mobi.animal.sound.animation.kids.funny.common.InternetConnectionDetector;
+
+/**
+ * Sound to name quiz: the animal's sound plays with a seek bar and a play/pause toggle, and the
+ * user picks its name among four buttons. Five rounds, then the result dialog.
+ */
+public class AnimalQuiz3_SoundToText extends Activity
+{
+    public static String[] animal_names;
+    /**
+     * Index 0 is played after a correct guess and index 1 after a wrong one; submitGuess picks one
+     * through song_dynamic_position.
+     */
+    private static final Integer[] songs = { R.raw.correctanswerbellandapplauseversion1, R.raw.wronganswerfallversion3};
+
+    private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
+    private static final String AD_UNIT_IDD = "ca-app-pub-0000000000000000/1111111111";
+    private static final String TAG = AnimalQuiz3_SoundToText.class.getName();
+
+    private static final String KEY_INDEX = "index"; // key for storing correctAnswers
+    private static final String KEY_INDEL = "indel"; // key for storing totalGuesses
+    Boolean isInternetPresent = false;
+    InternetConnectionDetector cd;
+    private Context context;
+
+    private SeekBar progressSeekBar;
+    private Handler handler_Seekbar;
+    private ToggleButton playPauseButton;
+
+    private TextView result;
+    private ImageView dialog_ImageView;
+    private Button btnYes;
+    private Button btnNo;
+    private Dialog dialog;
+
+    private boolean mSoundStatus;
+    private Locale mlocale;
+    private String mLanguage;
+    private SharedPreferences.Editor mPrefsEditor;
+    private SharedPreferences sharedPrefs;
+
+    private Map<String, Integer> ses_isim_match;
+    private int numberOfAnimals;
+    private List<String> allAnimals_ImageList;
+    private List<String> justOneQuizAnimalsList;
+    private List<String> quizAnswerList;
+    private Random random;
+    private Handler handler;
+    private String correctAnswer;
+    private int correctAnswers;
+    private int totalGuesses;
+    private TextView answerTextView;
+    private TableLayout buttonTableLayout;
+    private AudioManager am = null;
+    private MediaPlayer mp = null;
+    private int song_dynamic_position;
+    private AdView adView;
+    private InterstitialAd interstitialAd;
+    enum AudioFocus{
+        NoFocusNoDuck,    // we don't have audio focus, and can't duck
+        NoFocusCanDuck,   // we don't have focus, but can play at a low volume
+        //"ducking"
+        Focused           // we have full audio focus
+    }
+    AudioFocus mAudioFocus = AudioFocus.NoFocusNoDuck;
+    /**
+     * Holds counter % 10, used to decide whether an interstitial is shown at the end of a quiz.
+     */
+    private int kalan_bulma = 0;
+    /**
+     * Counts rounds loaded while this activity instance lives; resetQuiz does not clear it.
+     */
+    private int counter = 0;
+
+    /** The animal's clip for the current round; null if MediaPlayer.create failed. */
+    private MediaPlayer mediaPlayer = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+
+        context = getApplicationContext();
+
+        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        mPrefsEditor = sharedPrefs.edit();
+        mLanguage = sharedPrefs.getString("language_settings", "en");
+        mSoundStatus = sharedPrefs.getBoolean("transition_sound", true);
+
+        // The saved language is applied before setContentView, so strings in the inflated layout
+        // and the result dialog come from that locale.
+        mlocale = new Locale(mLanguage);
+        Locale.setDefault(mlocale);
+        Configuration config = new Configuration();
+        config.locale = mlocale;
+        getBaseContext().getResources().updateConfiguration(config,getBaseContext().getResources().getDisplayMetrics());
+
+        setContentView(R.layout.animalquiz3_soundtotext); // inflate the GUI
+        buttonTableLayout = (TableLayout)findViewById(R.id.buttonTableLayout);
+        answerTextView = (TextView) findViewById(R.id.answerTextView);
+
+        random = new Random();
+        handler = new Handler();
+        handler_Seekbar = new Handler();
+        progressSeekBar = (SeekBar)findViewById(R.id.progressSeekBar);
+        progressSeekBar.setOnSeekBarChangeListener(progressChangeListener);
+
+        playPauseButton = (ToggleButton) findViewById(R.id.playPauseButton);
+        playPauseButton.setOnCheckedChangeListener(playPauseButtonListener);
+
+        animal_names = getResources().getStringArray(R.array.allAnimalList);
+        allAnimals_ImageList = new ArrayList<String>(Arrays.asList(animal_names));
+        justOneQuizAnimalsList = new ArrayList<String>();
+        quizAnswerList = new ArrayList<String>();
+        ses_isim_match = new HashMap<String, Integer>();
+
+        // resetQuiz and loadNextFlag each need at least five names, or their draw loops never end.
+        numberOfAnimals = allAnimals_ImageList.size();
+
+        // Name -> sound lookup, paired index for index with Quiz 1's clip array.
+        for (int i=0;i<numberOfAnimals;i++){
+            ses_isim_match.put(allAnimals_ImageList.get(i),AnimalQuiz1_SoundToImage.songPosition[i]);
+        }
+
+        am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+
+        // On restore only the two score counters are read back; resetQuiz runs only on a fresh
+        // start.
+        if (savedInstanceState != null)
+        {
+            correctAnswers = savedInstanceState.getInt(KEY_INDEX, 0);
+            totalGuesses = savedInstanceState.getInt(KEY_INDEL, 0);
+        }
+        else resetQuiz();
+
+        /** ADs */
+
+        cd = new InternetConnectionDetector(getApplicationContext());
+        // Ads are set up only when a connection is found at creation. adView and interstitialAd
+        // stay null otherwise, which is why later ad calls are guarded.
+        isInternetPresent = cd.isConnectingToInternet();
+        if (isInternetPresent == true) {
+            adView = new AdView(this);
+            adView.setAdSize(AdSize.SMART_BANNER);
+            adView.setAdUnitId(AD_UNIT_ID);
+            LinearLayout layout = (LinearLayout)findViewById(R.id.guessLinear);
+            layout.setVisibility(View.VISIBLE);
+            layout.addView(adView);
+
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
+                    .build();
+            adView.loadAd(adRequest);
+
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(AD_UNIT_IDD);
+
+            AdRequest adRequestt = new AdRequest.Builder()
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
+                    .build();
+            interstitialAd.loadAd(adRequestt);
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                }
+                // After a failed load or a closed ad, a new request is made so another
+                // interstitial can be ready for the next quiz end.
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    AdRequest adRequestt = new AdRequest.Builder()
+                            .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                            .addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
+                            .build();
+                    interstitialAd.loadAd(adRequestt);
+                }
+                @Override
+                public void onAdClosed() {
+                    AdRequest adRequestt = new AdRequest.Builder()
+                            .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                            .addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
+                            .build();
+                    interstitialAd.loadAd(adRequestt);
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu (Menu menu)
+    {
+        getMenuInflater ().inflate(R.menu.menu_toogle, menu);
+        if(menu != null )
+        {
+            MenuItem item = menu.findItem (R.id.menu_toogle_volume);
+            // The icon shows the saved sound setting from onCreate.
+            if(mSoundStatus)
+            {
+                item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
+            }
+            else
+            {
+                item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_off_white_24dp));
+            }
+        }
+        return true;
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        boolean result = true;
+        switch (item.getItemId())
+        {
+            case android.R.id.home:
+                NavUtils.navigateUpFromSameTask(this);
+                break;
+            case R.id.menu_toogle_volume:
+                // Switching sound off also unchecks the play toggle, which pauses the animal clip.
+                // Switching it on does not start playback.
+                if(mSoundStatus)
+                {
+                    item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_off_white_24dp));
+                    mSoundStatus = false;
+                    mPrefsEditor.putBoolean("transition_sound", false);
+                    mPrefsEditor.commit();
+                    playPauseButton.setChecked(mSoundStatus);
+                }
+                else
+                {
+                    item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
+                    mSoundStatus = true;
+                    mPrefsEditor.putBoolean("transition_sound", true);
+                    mPrefsEditor.commit();
+                }
+                break;
+            default:
+                result = super.onOptionsItemSelected(item);
+                break;
+        }
+        return result;
+    }
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if(adView != null)
+        {
+            adView.resume();
+        }
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        // Both players are paused, not released, so the round can continue on return.
+        pauseAnimalSong();
+        pauseAnswerSong();
+        if(adView != null)
+        {
+            adView.pause();
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Both players are released before the activity goes away; stopAnimalSong also removes
+        // pending seek bar updates.
+        stopAnimalSong();
+        stopAnswerSong();
+        super.onDestroy();
+        if(adView != null)
+        {
+            adView.destroy();
+        }
+    }
+
+    /**
+     * Prepares, but does not start, the animal clip. The seek bar range is the clip length in
+     * milliseconds. If creation fails, the error is logged and mediaPlayer may stay null.
+     */
+    private void playAudio(int song_position)
+    {
+        try
+        {
+            mediaPlayer = MediaPlayer.create(getApplicationContext(), song_position);
+            progressSeekBar.setMax(mediaPlayer.getDuration());
+            progressSeekBar.setProgress(0);
+
+            // At the end of the clip the toggle is unchecked and playback rewinds, so the next
+            // press plays from the start.
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    playPauseButton.setChecked(false);
+                    mp.seekTo(0);
+                }
+            });
+        }
+        catch (Exception e)
+        {
+            Log.e(TAG, e.toString());
+        }
+    }
+
+    /**
+     * Starts a new quiz: clears the scores and draws five different animals, one per round.
+     */
+    private void resetQuiz()
+    {
+        correctAnswers = 0;
+        totalGuesses = 0;
+        justOneQuizAnimalsList.clear();
+        int randomAnimal;
+        int animalCounter = 1;
+        String resimAdi;
+        while (animalCounter <= 5)
+        {
+            randomAnimal = random.nextInt(numberOfAnimals);
+            resimAdi = allAnimals_ImageList.get(randomAnimal);
+            if (!justOneQuizAnimalsList.contains(resimAdi))
+            {
+                justOneQuizAnimalsList.add(resimAdi);
+                ++animalCounter;
+            }
+        }
+        loadNextFlag();
+    }
+
+    /**
+     * Builds one round: releases the previous players, prepares the next animal's clip and fills
+     * the 2x2 grid with four different wrong names, then writes the answer over one random button.
+     */
+    private void loadNextFlag()
+    {
+        counter++;
+        stopAnimalSong();
+        stopAnswerSong();
+
+        quizAnswerList.clear();
+
+        // Each call removes one entry. A quiz of five correct answers uses exactly the five
+        // entries drawn in resetQuiz.
+        String nextImageName = justOneQuizAnimalsList.remove(0);
+        correctAnswer = nextImageName;
+        answerTextView.setText("");
+        playAudio(ses_isim_match.get(nextImageName));
+
+        for (int row = 0; row < buttonTableLayout.getChildCount(); ++row)
+            ((TableRow) buttonTableLayout.getChildAt(row)).removeAllViews();
+
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        int correct = allAnimals_ImageList.indexOf(correctAnswer);
+
+        // Assumes buttonTableLayout contains at least two TableRow children.
+        for (int row = 0; row < 2; ++row)
+        {
+            TableRow currentTableRow = getTableRow(row);
+
+            for (int Counter = 1; Counter <= 2; ++Counter)
+            {
+                Button newGuessButton = (Button) inflater.inflate(R.layout.aquiz_button, null);
+
+                String resimAdiNew;
+                int randomIndexNew;
+                while (true)
+                {
+                    randomIndexNew = random.nextInt(numberOfAnimals);
+                    if(randomIndexNew != correct)
+                    {
+                        resimAdiNew = allAnimals_ImageList.get(randomIndexNew);
+                        if (!quizAnswerList.contains(resimAdiNew))
+                        {
+                            quizAnswerList.add(resimAdiNew);
+                            break;
+                        }
+                    }
+                }
+                newGuessButton.setText(resimAdiNew);
+                newGuessButton.setOnClickListener(guessButtonListener);
+                currentTableRow.addView(newGuessButton);
+            }
+        }
+        // The answer replaces the distractor on one random button, leaving exactly one right
+        // choice; submitGuess compares the button text.
+        int row = random.nextInt(2);
+        int column = random.nextInt(2);
+        TableRow randomTableRow = getTableRow(row);
+        ((Button) randomTableRow.getChildAt(column)).setText(correctAnswer);
+
+        // Checking the toggle starts the clip through playPauseButtonListener when sound is on.
+        // The listener runs only if the checked state actually changes.
+        playPauseButton.setChecked(mSoundStatus);
+    }
+
+    private TableRow getTableRow(int row)
+    {
+        return (TableRow) buttonTableLayout.getChildAt(row);
+    }
+
+    /**
+     * Handles a tap: pauses the animal clip and counts the guess. A wrong pick disables its
+     * button; a right one locks the grid and moves on.
+     */
+    private void submitGuess(Button guessButton)
+    {
+        if(mediaPlayer.isPlaying()){
+            mediaPlayer.pause();
+            playPauseButton.setChecked(false);
+        }
+
+        // Releases any feedback clip still sounding, so playSong creates a player for the right
+        // one.
+        stopAnswerSong();
+        String guess = guessButton.getText().toString();
+        String answer = correctAnswer;
+        ++totalGuesses;
+
+        if (guess.equals(answer))// if the guess is correct
+        {
+            song_dynamic_position = 0;
+            if(mSoundStatus)
+            {
+                playSong(song_dynamic_position);
+            }
+            openDialog(true);
+            ++correctAnswers;
+
+            answerTextView.setText(answer+"!");
+            answerTextView.setTextColor(ContextCompat.getColor(context, R.color.correct_answer));
+
+            disableButtons();
+
+            // If the user has correctly identified 5 animals
+            if (correctAnswers == 5)
+            {
+                // Quizzes have five rounds, so when each quiz is played through, counter is a
+                // multiple of 10 at the end of every second one.
+                kalan_bulma = counter % 10;
+                if(kalan_bulma == 0 && isInternetPresent )
+                {
+                    showInterstitial();
+                }
+
+                // 500 / totalGuesses is 5 correct out of totalGuesses, as a percentage. For
+                // example, 7 guesses give 71.43% and 71.
+                String message = String.format(mlocale,"%d %s, %.02f%% %s",
+                        totalGuesses, getResources().getString(R.string.guesses),
+                        (500 / (double) totalGuesses),getResources().getString(R.string.correct));
+
+                int success_percentage = (int)(500 / (double) totalGuesses);
+                openResultDialog(message,success_percentage);
+
+            } // end if
+            else
+            {
+                // The delay lets the one-second answer dialog and the sound finish before the grid
+                // is rebuilt.
+                handler.postDelayed(new Runnable()
+                                    {
+                                        @Override
+                                        public void run() {
+                                            loadNextFlag();
+                                        }
+                                    }, 2000
+                );
+            }
+        }
+        else // answer was incorrect
+        {
+            song_dynamic_position = 1;
+            if(mSoundStatus)
+            {
+                playSong(song_dynamic_position);
+            }
+            openDialog(false);
+
+            answerTextView.setText(R.string.incorrect_answer);
+            answerTextView.setTextColor(ContextCompat.getColor(context, R.color.incorrect_answer));
+
+            // Only the pressed button is disabled; the same sound stays for the next guess.
+            guessButton.setEnabled(false);
+        }
+    }
+
+    /**
+     * Stops further taps after a correct answer until loadNextFlag rebuilds the grid.
+     */
+    private void disableButtons()
+    {
+        for (int row = 0; row < buttonTableLayout.getChildCount(); ++row)
+        {
+            TableRow tableRow = (TableRow) buttonTableLayout.getChildAt(row);
+            for (int i = 0; i < tableRow.getChildCount(); ++i)
+                tableRow.getChildAt(i).setEnabled(false);
+        } // end outer for
+    } // end method disableButtons
+
+    /**
+     * Requests audio focus, then plays the feedback sound. A new player is created only when mp is
+     * null.
+     */
+    public void playSong(int song_position)
+    {
+        tryToGetAudioFocus();
+        if(mp == null)
+        {
+            mp = MediaPlayer.create(getApplicationContext(), songs[song_position]);
+        }
+        try {
+            mp.start();
+        }catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+    private void stopAnswerSong()
+    {
+        if(mp != null)
+        {
+            mp.stop();
+            mp.release();
+            giveUpAudioFocus();
+            mp = null;
+        }
+    }
+    private void pauseAnswerSong()
+    {
+        if(mp != null)
+        {
+            mp.pause();
+            giveUpAudioFocus();
+        }
+    }
+    private void stopAnimalSong()
+    {
+        if(mediaPlayer != null)
+        {
+            handler_Seekbar.removeCallbacks(updater);
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            giveUpAudioFocus();
+            mediaPlayer = null;
+        }
+    }
+    private void pauseAnimalSong()
+    {
+        if(mediaPlayer != null)
+        {
+            mediaPlayer.pause();
+            giveUpAudioFocus();
+        }
+    }
+
+    /**
+     * A short focus loss pauses both players. A lasting loss releases them.
+     */
+    AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+        public void onAudioFocusChange(int focusChange) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                pauseAnimalSong();
+                pauseAnswerSong();
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                stopAnimalSong();
+                stopAnswerSong();
+            }
+        }
+    };
+    private View.OnClickListener guessButtonListener = new View.OnClickListener()
+    {
+        @Override
+        public void onClick(View v)
+        {
+            submitGuess((Button) v); // pass selected Button to submitGuess
+        } // end method onClick
+    }; // end guessButtonListener
+
+    public boolean requestFocus() {
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == am.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+    }
+    public boolean abandonFocus() {
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == am.abandonAudioFocus(afChangeListener);
+    }
+
+    /**
+     * Focus is requested only when not already held, and released only when held, so repeated
+     * calls are harmless.
+     */
+    void tryToGetAudioFocus() {
+        if (mAudioFocus != AudioFocus.Focused
+                && requestFocus() ) {
+            mAudioFocus = AudioFocus.Focused;
+        }
+    }
+    void giveUpAudioFocus() {
+        if (mAudioFocus == AudioFocus.Focused
+                && abandonFocus()) {
+            mAudioFocus = AudioFocus.NoFocusNoDuck;
+        }
+    }
+
+    /**
+     * If no interstitial is ready yet, a load is started for a later call. Callers must ensure
+     * interstitialAd exists.
+     */
+    public void showInterstitial()
+    {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+        }else{
+            AdRequest adRequestt = new AdRequest.Builder()
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .build();
+            interstitialAd.loadAd(adRequestt);
+        }
+    }
+    @Override // saves the quiz score state
+    public void onSaveInstanceState(Bundle savedInstanceState)
+    {
+        super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putInt(KEY_INDEX, correctAnswers);
+        savedInstanceState.putInt(KEY_INDEL, totalGuesses);
+    }
+
+    /**
+     * Moves the seek bar every 100 ms while the clip plays. It stops rescheduling once playback
+     * stops, and stopAnimalSong removes it before the player is released.
+     */
+    Runnable updater = new Runnable() {
+        @Override
+        public void run() {
+            if (mediaPlayer.isPlaying()) {
+                progressSeekBar.setProgress(mediaPlayer.getCurrentPosition());
+                handler_Seekbar.postDelayed(updater, 100);
+            }
+        }
+    };
+
+    SeekBar.OnSeekBarChangeListener progressChangeListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            // Only user drags seek the player. Progress set by updater is ignored, so it does not
+            // seek back into itself.
+            if (fromUser) {
+                mediaPlayer.seekTo(seekBar.getProgress());
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+
+        }
+    };
+    CompoundButton.OnCheckedChangeListener playPauseButtonListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if(isChecked)
+            {
+                mediaPlayer.start();
+                updater.run();
+            }
+            else
+            {
+                mediaPlayer.pause();
+            }
+        }
+    };
+
+    /**
+     * Shows the right or wrong feedback dialog. It closes on tap or by itself after one second;
+     * the timer cancels itself afterwards.
+     */
+    private void openDialog(boolean yes_no)
+    {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        if(yes_no){dialog.setContentView(R.layout.adialog_layout_yes);}
+        else {dialog.setContentView(R.layout.adialog_layout_no);}
+
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        ImageButton btnDismiss = (ImageButton) dialog.getWindow().findViewById(R.id.dialog_imagebutton);
+        btnDismiss.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v)
+            {
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+
+        final Timer timer2 = new Timer();
+        timer2.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                dialog.dismiss();
+                timer2.cancel();
+            }
+        }, 1000);
+    }
+
+    /**
+     * Result dialog that can't be cancelled: Yes starts a new quiz, No closes the activity. The
+     * picture is chosen by score: 70 or more, under 45, or between.
+     */
+    private void openResultDialog(String message,int successPercentage){
+        dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(false);
+
+        dialog.setContentView(R.layout.adialog_quizresult);
+
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+
+        dialog_ImageView = (ImageView)dialog.getWindow().findViewById(R.id.imageView_quizResult);
+
+        if (successPercentage >= 70) dialog_ImageView.setBackgroundResource(R.drawable.ic_quiz_result1);
+        else if (successPercentage < 45) dialog_ImageView.setBackgroundResource(R.drawable.ic_quiz_result3);
+        else dialog_ImageView.setBackgroundResource(R.drawable.ic_quiz_result2);
+
+        result = (TextView)dialog.getWindow().findViewById(R.id.tvQuizResult);
+        result.setText(message);
+
+        btnNo = (Button)dialog.getWindow().findViewById(R.id.btnNo);
+        btnNo.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v)
+            {
+                dialog.dismiss();
+                AnimalQuiz3_SoundToText.this.finish();
+            }
+        });
+
+        btnYes= (Button)dialog.getWindow().findViewById(R.id.btnYes);
+        btnYes.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v)
+            {
+                resetQuiz();
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+}
