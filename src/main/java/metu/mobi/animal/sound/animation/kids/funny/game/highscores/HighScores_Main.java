@@ -177,14 +177,12 @@ public class HighScores_Main extends FragmentActivity {
 					dbConnector.deleteScores(1);
 					dbConnector.close();
 					
-					// The page fragment is looked up by its pager tag, which ends with the index
-					// of the page shown now.
-					Fragment frag_1 = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131427557:" 
-							  + fragment.mViewPager.getCurrentItem());
-					    // Only the visible page is refreshed, and only when it is the page for the
-					    // deleted level (index 0 for easy). Calling onResume() reruns the clear
-					    // and reload.
-					    if (frag_1 != null && fragment.mViewPager.getCurrentItem() == 0) 
+					// The page fragment is looked up by its pager tag, which ends with the page's
+					// index (0 for easy). The pager keeps neighbouring pages alive, so the deleted
+					// level's page is refreshed whether it is shown or not; calling onResume()
+					// reruns the clear and reload.
+					Fragment frag_1 = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131427557:0");
+					    if (frag_1 != null) 
 					    {
 					    	Page1_HighScores_Easy page_1 = (Page1_HighScores_Easy) frag_1;
 					      	page_1.onResume();
@@ -197,10 +195,9 @@ public class HighScores_Main extends FragmentActivity {
 					dbConnector.deleteScores(2);
 					dbConnector.close();
 					
-					Fragment frag_2 = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131427557:" 
-							  + fragment.mViewPager.getCurrentItem());
+					Fragment frag_2 = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131427557:1");
 					    // Index 1 is the medium page.
-					    if (frag_2 != null && fragment.mViewPager.getCurrentItem() == 1) 
+					    if (frag_2 != null) 
 					    {
 					    	Page2_HighScores_Medium page_2 = (Page2_HighScores_Medium) frag_2;
 					      	page_2.onResume();
@@ -213,10 +210,9 @@ public class HighScores_Main extends FragmentActivity {
 					dbConnector.deleteScores(3);
 					dbConnector.close();
 
-					Fragment frag_3  = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131427557:" 
-							  + fragment.mViewPager.getCurrentItem());
+					Fragment frag_3  = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131427557:2");
 					    // Index 2 is the hard page.
-					    if (frag_3 != null && fragment.mViewPager.getCurrentItem() == 2) 
+					    if (frag_3 != null) 
 					    {
 					    	Page3_HighScores_Hard page_3 = (Page3_HighScores_Hard) frag_3;
 					      	page_3.onResume();
