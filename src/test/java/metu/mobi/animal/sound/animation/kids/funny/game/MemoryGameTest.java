@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -70,6 +71,8 @@ public class MemoryGameTest {
     @Test
     public void easyGameEndsInResultWithWhatWasPlayed() throws Exception {
         Activity game = startGame(R.id.Main_button_easy, 12);
+        assertEquals(12, cards(game).size());
+        for (Button card : cards(game)) assertOnScreen(card); // the network is up, so is the ad banner
         Intent result = playAll(game, 100, -10);
         assertEquals(ZMemoryGameResult.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("difficulty_level", 0));
@@ -91,6 +94,10 @@ public class MemoryGameTest {
 
         FragmentActivity board = startHighScores();
         assertEquals(2, page(board, 0).getCount());
+        assertOnScreen(board.findViewById(R.id.highscores_tab_strip));
+        ViewGroup rows = pageFragment(board, 0).getListView();
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < 2; i++) assertOnScreen(rows.getChildAt(i));
         View row = page(board, 0).getView(1, null, null);
         assertEquals(String.valueOf(total), ((TextView) row.findViewById(R.id.txtScore)).getText().toString());
         assertEquals(String.valueOf(tries), ((TextView) row.findViewById(R.id.txtTries)).getText().toString().trim());
@@ -288,10 +295,19 @@ public class MemoryGameTest {
     }
 
     private static ListAdapter page(FragmentActivity board, int index) {
-        ListFragment page = (ListFragment) board.getSupportFragmentManager()
+        return pageFragment(board, index).getListAdapter();
+    }
+
+    private static ListFragment pageFragment(FragmentActivity board, int index) {
+        return (ListFragment) board.getSupportFragmentManager()
                 .findFragmentById(R.id.sample_content_fragment).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.highscores_viewpager + ":" + index);
-        return page.getListAdapter();
+    }
+
+    /** Laid out with room on the screen, as a user would see it. */
+    private static void assertOnScreen(View v) {
+        Rect r = new Rect();
+        assertTrue(v.getGlobalVisibleRect(r) && !r.isEmpty());
     }
 
     private static int count(DatabaseOpenHelper db, int level) {
