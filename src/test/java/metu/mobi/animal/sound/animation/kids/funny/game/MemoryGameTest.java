@@ -71,8 +71,9 @@ public class MemoryGameTest {
     @Test
     public void easyGameEndsInResultWithWhatWasPlayed() throws Exception {
         Activity game = startGame(R.id.Main_button_easy, 12);
-        assertEquals(12, cards(game).size());
-        for (Button card : cards(game)) assertOnScreen(card); // the network is up, so is the ad banner
+        List<Button> cards = cards(game);
+        assertEquals(12, cards.size());
+        for (Button card : cards) assertOnScreen(card); // the network is up, so is the ad banner
         Intent result = playAll(game, 100, -10);
         assertEquals(ZMemoryGameResult.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("difficulty_level", 0));

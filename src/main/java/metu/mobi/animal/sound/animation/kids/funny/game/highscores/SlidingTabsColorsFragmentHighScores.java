@@ -12,7 +12,7 @@ import metu.mobi.animal.sound.animation.kids.funny.R;
 
 /**
  * Pages the Easy, Medium and Hard high score lists. The adapter sits on the child fragment
- * manager, so HighScores_Main finds the shown page there by its pager tag.
+ * manager, so HighScores_Main finds each level's page there by its pager tag.
  */
 public class SlidingTabsColorsFragmentHighScores extends Fragment {
 
