@@ -54,6 +54,7 @@ public class ZManagerEasy extends Activity {
     private ButtonListener buttonListener;
 
     private UpdateCardsHandler handler;
+    private Timer timer = new Timer(false);
     private ZMemoryCard firstCard;
     private ZMemoryCard seconedCard;
 
@@ -275,15 +276,10 @@ public class ZManagerEasy extends Activity {
 	}
     
     @Override
-   public void onStart() {
-        //Starting point for time
-        super.onStart();
-		start_time();    
-   }
-    
-    @Override
    public void onResume() {
         super.onResume();
+        //Starting point for time, again after each onPause
+		start_time();
         //Called back when the activity becomes visible to the user.
         // Resume any paused UI updates, threads, or processes required
         // by the activity but suspended when it was inactive.    	
@@ -305,7 +301,10 @@ public class ZManagerEasy extends Activity {
 
     @Override
    public void onDestroy() {
-        //Called before the activity is destroyed.
+        //Called before the activity is destroyed. A pending turn-back and its sound go too.
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        stopPlaying();
         if (adView != null)
             adView.destroy();
 
@@ -461,8 +460,7 @@ public class ZManagerEasy extends Activity {
                 //After time_option ms, turn the cards back if they don't match
                 //If match we should hide the cards
 
-                Timer t = new Timer(false);
-                t.schedule(tt, time_option); 
+                timer.schedule(tt, time_option);
             }   
         }
     }

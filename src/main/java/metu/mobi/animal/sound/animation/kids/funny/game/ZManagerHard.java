@@ -45,6 +45,7 @@ public class ZManagerHard extends Activity {
 	
 	private ButtonListener buttonListener;
 	private UpdateCardsHandler handler;
+	private Timer timer = new Timer(false);
 	
 	private List<Integer> all_images;
 	private List<Drawable> images;
@@ -264,14 +265,10 @@ public class ZManagerHard extends Activity {
 	}
 
    @Override
-   public void onStart() {
-        super.onStart();
-        start_time();
-   }
-
-   @Override
    public void onResume() {
      super.onResume();
+     // The clock stopped in onPause goes on.
+     start_time();
      if (adView!= null){
      	adView.resume();
      }
@@ -291,6 +288,10 @@ public class ZManagerHard extends Activity {
 
   @Override
   public void onDestroy() {
+    // A pending turn-back and its sound go with the game.
+    timer.cancel();
+    handler.removeCallbacksAndMessages(null);
+    stopPlaying();
     if (adView!= null){
   		adView.destroy();
   	}
@@ -422,7 +423,6 @@ public class ZManagerHard extends Activity {
 					}
 				};
 
-				Timer timer = new Timer(false);
 					timer.schedule(task, time_option);
 					}
 			}

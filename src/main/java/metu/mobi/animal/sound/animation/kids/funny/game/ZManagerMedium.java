@@ -84,10 +84,9 @@ public class ZManagerMedium extends Activity {
                         }
                     }
                 };
-                Timer t = new Timer(false);
                 // Both cards stay visible for time_option milliseconds, 800 unless the stored
                 // setting says otherwise.
-                t.schedule(tt, time_option);
+                timer.schedule(tt, time_option);
             }
         }
     }
@@ -192,6 +191,7 @@ public class ZManagerMedium extends Activity {
 	private Drawable back_back_Image;
 	private ButtonListener buttonListener;
 	private UpdateCardsHandler handler;
+	private Timer timer = new Timer(false);
 	private List<Drawable> images;
 	private List<Integer> all_images;
 	/**
@@ -373,14 +373,10 @@ public class ZManagerMedium extends Activity {
 	}
 
     @Override
-    public void onStart() {
-        super.onStart();
-        start_time();
-    }
-    
-    @Override
     public void onResume() {
     	super.onResume();
+    	// The clock stopped in onPause goes on.
+    	start_time();
     	if (adView != null) {
             adView.resume();
         }
@@ -400,6 +396,10 @@ public class ZManagerMedium extends Activity {
     
     @Override
     public void onDestroy() {
+    	// A pending turn-back and its sound go with the game.
+    	timer.cancel();
+    	handler.removeCallbacksAndMessages(null);
+    	stopPlaying();
     	// Destroy the ad view
         if (adView != null) {
             adView.destroy();

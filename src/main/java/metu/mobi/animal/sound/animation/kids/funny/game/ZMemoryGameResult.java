@@ -107,7 +107,9 @@ if (difficulty_level == 1)
 
 
 DatabaseOpenHelper dbConnector = new DatabaseOpenHelper(this);
-// Saves the total, not the raw score, under the current difficulty level.
+// Saves the total, not the raw score, under the current difficulty level, once: recreated on a
+// rotation, the screen comes back with saved state and stores nothing again.
+if (savedInstanceState == null)
 dbConnector.insertScore(total, game_time, difficulty_level, tries);
 
 

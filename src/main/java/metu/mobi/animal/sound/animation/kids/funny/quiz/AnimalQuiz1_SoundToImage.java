@@ -233,14 +233,15 @@ public class AnimalQuiz1_SoundToImage extends Activity
 
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        // On restore only the two score counters are read back. resetQuiz, which picks the animals
-        // and builds the first round, runs only on a fresh start.
-        if (savedInstanceState != null)
+        // resetQuiz picks the animals and builds the first round. On restore the two score
+        // counters are then read back, so the quiz goes on over new rounds; a finished quiz
+        // starts anew.
+        resetQuiz();
+        if (savedInstanceState != null && savedInstanceState.getInt(KEY_INDEX, 0) < 5)
         {
             correctAnswers = savedInstanceState.getInt(KEY_INDEX, 0);
             totalGuesses = savedInstanceState.getInt(KEY_INDEL, 0);
         }
-        else resetQuiz();
 
         /** ADs */
 
@@ -378,7 +379,8 @@ public class AnimalQuiz1_SoundToImage extends Activity
     public void onDestroy()
     {
         // Both players are released before the activity goes away; stopAnimalSong also removes
-        // pending seek bar updates.
+        // pending seek bar updates, and a pending next round is dropped.
+        handler.removeCallbacksAndMessages(null);
         stopAnimalSong();
         stopAnswerSong();
         super.onDestroy();
@@ -703,7 +705,8 @@ public class AnimalQuiz1_SoundToImage extends Activity
     }
 
     /**
-     * A short focus loss pauses both players. A lasting loss releases them.
+     * A short focus loss pauses both players. A lasting loss releases the answer player and
+     * pauses the animal clip, which the round's toggle and guesses still use.
      */
     AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         public void onAudioFocusChange(int focusChange) {
@@ -711,7 +714,7 @@ public class AnimalQuiz1_SoundToImage extends Activity
                 pauseAnimalSong();
                 pauseAnswerSong();
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                stopAnimalSong();
+                pauseAnimalSong();
                 stopAnswerSong();
             }
         }

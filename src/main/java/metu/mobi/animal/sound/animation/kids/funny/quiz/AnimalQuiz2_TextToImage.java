@@ -228,12 +228,12 @@ public class AnimalQuiz2_TextToImage extends Activity implements TextToSpeech.On
 			// or this throws ArrayIndexOutOfBoundsException.
 			resim_isim_match.put(allAnimals_ImageList.get(i), imageResIds_thump[i]);
 		} 
-		// On recreation only the two scores are restored; resetQuiz is not called on this path.
-		if(savedInstanceState != null){
+		// resetQuiz builds the first question. On recreation the two scores are then restored, so
+		// the quiz goes on over new questions; a finished quiz starts anew.
+		resetQuiz();
+		if(savedInstanceState != null && savedInstanceState.getInt(KEY_INDEX,0) < 5){
 			correctAnswers = savedInstanceState.getInt(KEY_INDEX,0);
 			totalGuesses = savedInstanceState.getInt(KEY_INDEL,0);
-		}else{
-			resetQuiz();
 		}
 		cd = new InternetConnectionDetector(getApplicationContext());    
 	    isInternetPresent = cd.isConnectingToInternet();

@@ -155,12 +155,13 @@ public class AnimalQuiz4_ImageToText extends Activity {
 			resim_isim_match.put(allAnimals_ImageList.get(i), imageResIds_thump[i]);
 		}
 		am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		// On recreation only the two counters saved in onSaveInstanceState are read back.
-		if (savedInstanceState != null) {
+		// resetQuiz builds the first question. On recreation the two counters saved in
+		// onSaveInstanceState are then read back, so the quiz goes on over new questions; a
+		// finished quiz starts anew.
+		resetQuiz();
+		if (savedInstanceState != null && savedInstanceState.getInt(KEY_INDEX, 0) < 5) {
 			correctAnswers = savedInstanceState.getInt(KEY_INDEX, 0);
 			totalGuesses = savedInstanceState.getInt(KEY_INDEL, 0);
-		}else{
-			resetQuiz();
 		}
 		cd = new InternetConnectionDetector(getApplicationContext());
 		isInternetPresent = cd.isConnectingToInternet();

@@ -88,7 +88,9 @@ public class MemoryGameTest {
     public void resultStoresTotalShownOnEasyPageAndReplays() throws Exception {
         Intent intent = playAll(startGame(R.id.Main_button_easy, 12), 100, -10);
         int total = score + 180;
-        Activity result = Robolectric.buildActivity(ZMemoryGameResult.class, intent).setup().get();
+        ActivityController<ZMemoryGameResult> shown = Robolectric.buildActivity(ZMemoryGameResult.class, intent).setup();
+        shown.recreate(); // rotated: stored once all the same
+        Activity result = shown.get();
         assertEquals(String.valueOf(total), text(result, R.id.score_text_total));
         assertEquals(String.valueOf(tries), text(result, R.id.score_text_tries));
         assertEquals("00:12", text(result, R.id.score_text_time));

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -53,6 +56,7 @@ public class QuizzesTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private Context app;
     private List<String> names;
+    private ActivityController<? extends Activity> controller;
 
     @Before
     public void setUp() {
@@ -107,6 +111,39 @@ public class QuizzesTest {
 
             ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
             assertTrue(quiz.isFinishing());
+        }
+    }
+
+    /** Rotated, a quiz keeps its guesses and goes on with a new round; rotated at its result, it starts anew. */
+    @Test
+    public void recreatedQuizKeepsItsGuessesOverANewRound() {
+        for (int q = 0; q < 4; q++) {
+            Activity quiz = start(q);
+            guess(quiz, asked(quiz), false);
+            controller.recreate();
+            idle();
+            quiz = controller.get();
+            assertOneRightAmongFour(quiz, asked(quiz));
+            assertResult(quiz, "6 guesses, 83.33% correct");
+            controller.recreate();
+            idle();
+            assertResult(controller.get(), "5 guesses, 100.00% correct");
+        }
+    }
+
+    /** Another app takes the audio focus for good: the round's sound still plays and a guess still counts. */
+    @Test
+    public void lastingAudioFocusLossLeavesTheRoundPlayable() {
+        for (int q : new int[] {0, 2}) {
+            Activity quiz = start(q);
+            int animal = asked(quiz);
+            guess(quiz, animal, false); // its wrong-answer sound takes the focus
+            AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+            shadowOf(am).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+            ((ToggleButton) quiz.findViewById(R.id.playPauseButton)).setChecked(true);
+            assertTrue(animalPlayer().isReallyPlaying());
+            guess(quiz, animal, true);
+            assertEquals(names.get(animal) + "!", answerText(quiz));
         }
     }
 
@@ -167,9 +204,9 @@ public class QuizzesTest {
         main.findViewById(QUIZ_BUTTONS[q]).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(QUIZZES.get(q).getName(), intent.getComponent().getClassName());
-        Activity quiz = Robolectric.buildActivity(QUIZZES.get(q), intent).setup().get();
+        controller = Robolectric.buildActivity(QUIZZES.get(q), intent).setup();
         idle();
-        return quiz;
+        return controller.get();
     }
 
     /** The animal the round asks for, as the quiz shows or plays it: its index in allAnimalList. */
