@@ -181,11 +181,10 @@ public class HighScores_Main extends FragmentActivity {
 					// index (0 for easy). The pager keeps neighbouring pages alive, so the deleted
 					// level's page is refreshed whether it is shown or not; calling onResume()
 					// reruns the clear and reload.
-					Fragment frag_1 = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131427557:0");
+					Fragment frag_1 = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.highscores_viewpager + ":0");
 					    if (frag_1 != null) 
 					    {
-					    	Page1_HighScores_Easy page_1 = (Page1_HighScores_Easy) frag_1;
-					      	page_1.onResume();
+					      	frag_1.onResume();
 					    }
 				break;
 	            }
@@ -195,12 +194,11 @@ public class HighScores_Main extends FragmentActivity {
 					dbConnector.deleteScores(2);
 					dbConnector.close();
 					
-					Fragment frag_2 = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131427557:1");
+					Fragment frag_2 = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.highscores_viewpager + ":1");
 					    // Index 1 is the medium page.
 					    if (frag_2 != null) 
 					    {
-					    	Page2_HighScores_Medium page_2 = (Page2_HighScores_Medium) frag_2;
-					      	page_2.onResume();
+					      	frag_2.onResume();
 					    }
 				break;
 	            }
@@ -210,12 +208,11 @@ public class HighScores_Main extends FragmentActivity {
 					dbConnector.deleteScores(3);
 					dbConnector.close();
 
-					Fragment frag_3  = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131427557:2");
+					Fragment frag_3  = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.highscores_viewpager + ":2");
 					    // Index 2 is the hard page.
 					    if (frag_3 != null) 
 					    {
-					    	Page3_HighScores_Hard page_3 = (Page3_HighScores_Hard) frag_3;
-					      	page_3.onResume();
+					      	frag_3.onResume();
 					    }
 				break;
 	            }
