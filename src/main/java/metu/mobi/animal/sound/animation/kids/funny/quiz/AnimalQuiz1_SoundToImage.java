@@ -220,7 +220,7 @@ public class AnimalQuiz1_SoundToImage extends Activity
         cevapMap = new HashMap<String, String>() ;
 
 
-        // Every later random pick is bounded by this count. resetQuiz and loadNextFlag each need
+        // Every later random pick is bounded by this count. resetQuiz and loadNextAnimal each need
         // at least five names, or their draw loops never end.
         numberOfAnimals = allAnimals_ImageList.size();
 
@@ -441,7 +441,7 @@ public class AnimalQuiz1_SoundToImage extends Activity
                 ++animalCounter;
             }
         }
-        loadNextFlag();
+        loadNextAnimal();
     }
 
     /**
@@ -449,7 +449,7 @@ public class AnimalQuiz1_SoundToImage extends Activity
      * the 2x2 grid with four different animals that are not the answer. Then it puts the answer
      * over one random cell. So the grid shows three distractors and the answer.
      */
-    private void loadNextFlag()
+    private void loadNextAnimal()
     {
         counter++;
         stopAnimalSong();
@@ -599,7 +599,7 @@ public class AnimalQuiz1_SoundToImage extends Activity
                                     {
                                         @Override
                                         public void run() {
-                                            loadNextFlag();
+                                            loadNextAnimal();
                                         }
                                     }, 2000
                 );
@@ -625,7 +625,7 @@ public class AnimalQuiz1_SoundToImage extends Activity
     }
 
     /**
-     * Stops further taps after a correct answer until loadNextFlag rebuilds the grid.
+     * Stops further taps after a correct answer until loadNextAnimal rebuilds the grid.
      */
     private void disableButtons()
     {

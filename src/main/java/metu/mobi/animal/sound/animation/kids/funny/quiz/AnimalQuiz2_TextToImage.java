@@ -417,10 +417,10 @@ public class AnimalQuiz2_TextToImage extends Activity implements TextToSpeech.On
 				++animalCounter;
 	        }			
 		}						
-		loadNextFlag(); 
+		loadNextAnimal(); 
 	} 
 	   
-	private void loadNextFlag(){
+	private void loadNextAnimal(){
 		// Counts questions shown since the activity was created and is never reset, so it keeps
 		// growing across repeated quizzes.
 		counter += 1; 
@@ -537,7 +537,7 @@ public class AnimalQuiz2_TextToImage extends Activity implements TextToSpeech.On
 	                    new Runnable() {
 	                       @Override
 	                       public void run() {
-	                          loadNextFlag();
+	                          loadNextAnimal();
 	                       }
 	                    }, 2000); 
 			}

@@ -165,7 +165,7 @@ public class AnimalQuiz3_SoundToText extends Activity
         quizAnswerList = new ArrayList<String>();
         ses_isim_match = new HashMap<String, Integer>();
 
-        // resetQuiz and loadNextFlag each need at least five names, or their draw loops never end.
+        // resetQuiz and loadNextAnimal each need at least five names, or their draw loops never end.
         numberOfAnimals = allAnimals_ImageList.size();
 
         // Name -> sound lookup, paired index for index with Quiz 1's clip array.
@@ -378,14 +378,14 @@ public class AnimalQuiz3_SoundToText extends Activity
                 ++animalCounter;
             }
         }
-        loadNextFlag();
+        loadNextAnimal();
     }
 
     /**
      * Builds one round: releases the previous players, prepares the next animal's clip and fills
      * the 2x2 grid with four different wrong names, then writes the answer over one random button.
      */
-    private void loadNextFlag()
+    private void loadNextAnimal()
     {
         counter++;
         stopAnimalSong();
@@ -514,7 +514,7 @@ public class AnimalQuiz3_SoundToText extends Activity
                                     {
                                         @Override
                                         public void run() {
-                                            loadNextFlag();
+                                            loadNextAnimal();
                                         }
                                     }, 2000
                 );
@@ -538,7 +538,7 @@ public class AnimalQuiz3_SoundToText extends Activity
     }
 
     /**
-     * Stops further taps after a correct answer until loadNextFlag rebuilds the grid.
+     * Stops further taps after a correct answer until loadNextAnimal rebuilds the grid.
      */
     private void disableButtons()
     {

@@ -302,10 +302,10 @@ public class AnimalQuiz4_ImageToText extends Activity {
 			}
 		} 
 
-		loadNextFlag();
+		loadNextAnimal();
 	}
 
-	private void loadNextFlag(){ 
+	private void loadNextAnimal(){ 
 		// Counts every image shown in this activity across rounds. Line 345 uses it to show an
 		// interstitial only when it is a multiple of 10, which is every second completed round of
 		// five.
@@ -396,7 +396,7 @@ public class AnimalQuiz4_ImageToText extends Activity {
 				handler.postDelayed(
 						new Runnable(){
 							public void run(){
-								loadNextFlag();
+								loadNextAnimal();
 							}
 						}, 2000);
 			}
