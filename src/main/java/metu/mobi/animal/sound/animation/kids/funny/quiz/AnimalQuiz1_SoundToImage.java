@@ -516,12 +516,11 @@ public class AnimalQuiz1_SoundToImage extends Activity
         int row = random.nextInt(2);
         int column = random.nextInt(2);
         TableRow randomTableRow = getTableRow(row);
-        String countryName = correctAnswer;
-        ((ImageButton) randomTableRow.getChildAt(column)).setImageResource(resim_isim_match.get(countryName));
+        ((ImageButton) randomTableRow.getChildAt(column)).setImageResource(resim_isim_match.get(correctAnswer));
 
-        int haci = (((ImageButton) randomTableRow.getChildAt(column)).getId());
-        cevapMap.remove(String.valueOf(haci));
-        cevapMap.put(String.valueOf(haci), correctAnswer);
+        int answerButtonId = randomTableRow.getChildAt(column).getId();
+        cevapMap.remove(String.valueOf(answerButtonId));
+        cevapMap.put(String.valueOf(answerButtonId), correctAnswer);
 
         // Checking the toggle starts the clip through playPauseButtonListener when sound is on.
         // The listener runs only if the checked state actually changes.

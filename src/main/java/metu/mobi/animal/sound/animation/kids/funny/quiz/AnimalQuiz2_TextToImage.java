@@ -470,12 +470,11 @@ public class AnimalQuiz2_TextToImage extends Activity implements TextToSpeech.On
 	    int row = random.nextInt(2); // 0 or 1
 	    int column = random.nextInt(2); // 0 or 1
 	    TableRow randomTableRow = getTableRow(row);
-	    String countryName = correctAnswer;
 	    ((ImageButton) randomTableRow.getChildAt(column))
-	                .setImageResource(resim_isim_match.get(countryName));  
-	    int haci = ((ImageButton) randomTableRow.getChildAt(column)).getId();
-	    cevapMap.remove(String.valueOf(haci));
-	    cevapMap.put(String.valueOf(haci), correctAnswer);	
+	                .setImageResource(resim_isim_match.get(correctAnswer));  
+	    int answerButtonId = randomTableRow.getChildAt(column).getId();
+	    cevapMap.remove(String.valueOf(answerButtonId));
+	    cevapMap.put(String.valueOf(answerButtonId), correctAnswer);	
 	    speak_play();		
 	}  
 	// returns the specified TableRow

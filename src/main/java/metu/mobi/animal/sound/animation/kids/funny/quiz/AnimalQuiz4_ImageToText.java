@@ -351,8 +351,7 @@ public class AnimalQuiz4_ImageToText extends Activity {
 		int row = random.nextInt(2); 
 		int column = random.nextInt(2); // 2 sütundan birini seç  
 		TableRow randomTableRow = getTableRow(row); 
-		String countryName =  correctAnswer; 
-		((Button) randomTableRow.getChildAt(column)).setText(countryName); 
+		((Button) randomTableRow.getChildAt(column)).setText(correctAnswer); 
 	}
 	private TableRow getTableRow(int row){
 		return (TableRow) buttonTableLayout.getChildAt(row);
