@@ -92,7 +92,7 @@ public class AnimalQuiz1_SoundToImage extends Activity
 
     private static final String AD_UNIT_ID = "YOUR_BANNER_AD_UNIT_ID";
     private static final String AD_UNIT_IDD = "YOUR_INTERSTITIAL_AD_UNIT_ID";
-    private static final String TAG = AnimalQuiz3_SoundToText.class.getName();
+    private static final String TAG = AnimalQuiz1_SoundToImage.class.getName();
 
     private static final String KEY_INDEX = "index"; // key for storing correctAnswers
     private static final String KEY_INDEL = "indel"; // key for storing totalGuesses
