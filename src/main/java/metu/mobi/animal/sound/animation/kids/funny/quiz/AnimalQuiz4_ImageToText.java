@@ -56,7 +56,7 @@ public class AnimalQuiz4_ImageToText extends Activity {
 	public static String[] animal_names;
 	/**
 	 * Must list the same animals in the same order as R.array.allAnimalList, with at least as many
-	 * entries, because line 149 pairs names and images by index alone.
+	 * entries, because onCreate pairs names and images by index alone.
 	 */
 	public static final Integer[] imageResIds_thump = { R.drawable.zzthumbnail_bat, R.drawable.zzthumbnail_bear, 
 		R.drawable.zzthumbnail_bee, R.drawable.zzthumbnail_bluejay, R.drawable.zzthumbnail_bullfinch, R.drawable.zzthumbnail_cardinal, R.drawable.zzthumbnail_cat,
@@ -118,15 +118,15 @@ public class AnimalQuiz4_ImageToText extends Activity {
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		float desity=metrics.density;
+		float density=metrics.density;
 		// Converts the 240 dp defaults to pixels. For example, at density 2.0 this gives 480.
-		height=(int)(height*desity);
-		width=(int)(width*desity);
+		height=(int)(height*density);
+		width=(int)(width*density);
 		
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		mPrefsEditor = sharedPrefs.edit();
 		mLanguage=sharedPrefs.getString("language_settings", "en");
-		mSoundStatus=(boolean)sharedPrefs.getBoolean("transition_sound", true);
+		mSoundStatus=sharedPrefs.getBoolean("transition_sound", true);
 		mlocale = new Locale(mLanguage);
 		// The locale is applied before setContentView so that the inflated layout and the later
 		// getString calls use the chosen language, which defaults to "en".
@@ -241,10 +241,10 @@ public class AnimalQuiz4_ImageToText extends Activity {
 			if (mSoundStatus) {
 				item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_off_white_24dp));
 				mSoundStatus = false;
-				// The choice is persisted under the same key read at line 125, so it survives
+				// The choice is persisted under the same key read in onCreate, so it survives
 				// restarts.
 				mPrefsEditor.putBoolean("transition_sound", mSoundStatus);
-				mPrefsEditor.commit();;
+				mPrefsEditor.commit();
 			} else {
 				item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
 				mSoundStatus = true;
@@ -306,7 +306,7 @@ public class AnimalQuiz4_ImageToText extends Activity {
 	}
 
 	private void loadNextAnimal(){ 
-		// Counts every image shown in this activity across rounds. Line 345 uses it to show an
+		// Counts every image shown in this activity across rounds. submitGuess uses it to show an
 		// interstitial only when it is a multiple of 10, which is every second completed round of
 		// five.
 		counter++;
