@@ -130,17 +130,17 @@ public class ZManagerMedium extends Activity {
                 	}
                 	
                 	// Pass game time, number of tries and the final score to the score screen.
-                	Intent easy_score = new Intent(getApplicationContext(), ZMemoryGameResult.class);
-        			easy_score.putExtra("tries", turns);
-        			easy_score.putExtra("score", gameScore);
-        			easy_score.putExtra("game_time", game_time);
-        			easy_score.putExtra("time_bonus", time_bonus);
-        			easy_score.putExtra("difficulty_level", 2);
-        			easy_score.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                	Intent resultIntent = new Intent(getApplicationContext(), ZMemoryGameResult.class);
+        			resultIntent.putExtra("tries", turns);
+        			resultIntent.putExtra("score", gameScore);
+        			resultIntent.putExtra("game_time", game_time);
+        			resultIntent.putExtra("time_bonus", time_bonus);
+        			resultIntent.putExtra("difficulty_level", 2);
+        			resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         			// Finishing first removes this board from the back stack, so Back from the
         			// result screen does not return to a completed game.
         			finish();
-        			startActivity(easy_score);
+        			startActivity(resultIntent);
                 }
             } else {
             	
@@ -430,12 +430,12 @@ public class ZManagerMedium extends Activity {
         try {
             ArrayList<Integer> list = new ArrayList<Integer>();
             for (int i = 0; i < 20; i++) {
-                list.add(Integer.valueOf(i));
+                list.add(i);
             }
             Collections.shuffle(list);
             int t;
             for (int i = 19; i >= 0; i--) {
-                t = list.remove(i).intValue();
+                t = list.remove(i);
                 // The 20 shuffled values 0..19 map with t % 10 onto the ten image indices, so each
                 // index lands on exactly two cells. Slot i fills column i % 4 and row i / 4, e.g.
                 // i = 19 goes to cards[3][4].
