@@ -45,7 +45,7 @@ public class Settings_IconPickerFragment extends PreferenceFragment
         // This static array is filled here and read again in onSharedPreferenceChanged.
         sound_entries = getResources().getStringArray(R.array.soundOptions_entries);
 
-        Preference customPref = (Preference) findPreference("sound_format");
+        Preference customPref = findPreference("sound_format");
         String soundOpt_value = sharedPrefs.getString("sound_format","");
         // "2" maps to entry 1 and "3" to entry 2. Anything else, including an empty value, maps to
         // entry 0, so the array needs at least three entries.

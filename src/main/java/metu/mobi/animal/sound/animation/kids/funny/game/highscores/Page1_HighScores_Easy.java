@@ -99,7 +99,7 @@ private void get_Scores()
 
 				LineNumber.add(String.valueOf(i) + ") " );
 				PlayerScore.add(String.valueOf(score));
-				PlayerTime.add(String.valueOf(time) + " ");
+				PlayerTime.add(time + " ");
 				PlayerTries.add("  "+ String.valueOf(tries) +"  ");
 	        
 	        } while(c.moveToNext());
