@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 1-3: the launcher's tabs and menu, the animal viewer, and the settings screen. */
+/** The launcher's tabs and menu, the animal viewer, and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
 

@@ -50,7 +50,7 @@ import metu.mobi.animal.sound.animation.kids.funny.common.DatabaseOpenHelper;
 import metu.mobi.animal.sound.animation.kids.funny.game.highscores.HighScores_Main;
 import metu.mobi.animal.sound.animation.kids.funny.slidingtabcolors.AnimalQuizMain;
 
-/** Jobs 5-9: the memory game, its result, the high scores, the game settings and the sound toggle. */
+/** The memory game, its result, the high scores, the game settings and the sound toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryGameTest {
 
