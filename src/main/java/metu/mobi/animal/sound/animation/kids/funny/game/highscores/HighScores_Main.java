@@ -142,7 +142,7 @@ public class HighScores_Main extends FragmentActivity {
 			dbConnector = new DatabaseOpenHelper(this);
 			// dbConnector is created just before the popup so the popup's click handler can use
 			// it.
-			showFilterPopup();
+			showDeletePopup();
 			result = true;
 			break;
 		default:
@@ -153,7 +153,7 @@ public class HighScores_Main extends FragmentActivity {
 	}
 	
 	// method creates PopupMenu and handles its item click events
-	private void showFilterPopup() {
+	private void showDeletePopup() {
 	   // get the view of the delete menu item to anchor the popup
 	   View menuItemView = findViewById(R.id.highscore_delete); 
 	   // The popup is anchored to the delete item's view in the action bar.
